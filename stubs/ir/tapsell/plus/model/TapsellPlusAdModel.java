@@ -1,0 +1,14 @@
+// Stand-in for the Tapsell Plus ad SDK: a filled ad request.
+package ir.tapsell.plus.model;
+
+public class TapsellPlusAdModel {
+    private final String responseId;
+
+    public TapsellPlusAdModel(String responseId) {
+        this.responseId = responseId;
+    }
+
+    public String getResponseId() {
+        return responseId;
+    }
+}
