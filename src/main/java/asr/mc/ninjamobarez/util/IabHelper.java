@@ -38,7 +38,6 @@ public class IabHelper {
     private final Context context;
     private final String base64PublicKey;
     private IInAppBillingService service;
-    private boolean setupDone;
 
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
@@ -50,20 +49,21 @@ public class IabHelper {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = IInAppBillingService.Stub.asInterface(binder);
+                IInAppBillingService connected = IInAppBillingService.Stub.asInterface(binder);
                 int response;
                 try {
-                    response = service.isBillingSupported(3, context.getPackageName(), "inapp");
+                    response = connected.isBillingSupported(3, context.getPackageName(), "inapp");
                 } catch (Exception e) {
                     response = IABHELPER_ERROR;
                 }
-                setupDone = response == BILLING_RESPONSE_RESULT_OK;
+                if (response == BILLING_RESPONSE_RESULT_OK)
+                    service = connected;
                 listener.onIabSetupFinished(new IabResult(response, "Billing setup"));
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                setupDone = false;
+                service = null;
             }
         };
         if (context.getPackageManager().queryIntentServices(intent, 0).isEmpty()
@@ -81,7 +81,7 @@ public class IabHelper {
     }
 
     private IabResult queryPurchases(Inventory inventory) {
-        if (!setupDone)
+        if (service == null)
             return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing is not set up");
         try {
             Bundle owned = service.getPurchases(3, context.getPackageName(), "inapp", null);
